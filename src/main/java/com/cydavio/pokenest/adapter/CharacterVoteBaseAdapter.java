@@ -94,8 +94,9 @@ public class CharacterVoteBaseAdapter extends BaseAdapter implements SpinnerAdap
                         Vote vote = createVote(true, character);
                         character.voteCount++;
                         Toast toast = Toast.makeText(v.getContext(), "vote pris en compte", Toast.LENGTH_LONG);
-                        TextView tv = (TextView)toast.getView().findViewById(android.R.id.message);
-                        tv.setTextColor(Color.GREEN);
+                        // A text toast has no view on Android 11+ targets; its text then stays plain.
+                        TextView tv = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
+                        if (tv != null) tv.setTextColor(Color.GREEN);
                         toast.show();
                         Button vButton = (Button) v;
                         makeButtonUnclickable(vButton);

@@ -86,7 +86,7 @@ public class LoadVotesForUserHttpRequestTask extends AsyncTask<Void, Void, JSONO
 				intent.putExtra("message", "Message from LoadNestTask");
 
 				Bundle b = new Bundle();
-				b.putSerializable("lstVotes", (Serializable) lst);
+				b.putSerializable("lstNests", (Serializable) lst);
 				intent.putExtra("BUNDLE", b);
 				LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
 
