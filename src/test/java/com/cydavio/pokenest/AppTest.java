@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import nestserver.NestServer;
@@ -49,6 +51,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        settle();
         server.stop();
     }
 
@@ -122,6 +125,15 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in 10 s");
+    }
+
+    /** Waits until the app's background tasks are done and their results delivered. */
+    static void settle() {
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            waitUntil(() -> done.getCount() == 0);
+        }
     }
 
     /** The texts of the visible text views under the view, in order. */

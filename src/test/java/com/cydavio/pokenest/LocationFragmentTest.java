@@ -134,10 +134,9 @@ public class LocationFragmentTest extends AppTest {
             type(R.id.etNewLocationLocationName, "Butte Sainte-Anne");
             chooseCharacter(54);
             validate();
-            waitUntil(() -> ShadowLog.getLogsForTag("saveNestTask").stream()
+            settle();
+            assertTrue(ShadowLog.getLogsForTag("saveNestTask").stream()
                     .anyMatch(log -> log.msg.startsWith("Exception during saveNest task") && log.msg.contains("400")));
-            long settled = System.currentTimeMillis() + 200;
-            waitUntil(() -> System.currentTimeMillis() > settled);
             assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             refusing.stop(0);

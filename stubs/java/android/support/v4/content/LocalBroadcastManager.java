@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's android.support.v4.content.LocalBroadcastManager: one per
- * process (per application), it delivers a broadcast to the receivers whose filter matches it,
+ * process (one per application object), it delivers a broadcast to the receivers whose filter matches it,
  * on the main thread after sendBroadcast returns, unless they were unregistered in between.
  */
 package android.support.v4.content;
@@ -14,10 +14,12 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class LocalBroadcastManager {
 
-    private static LocalBroadcastManager instance;
+    private static final Map<Context, LocalBroadcastManager> INSTANCES = new WeakHashMap<>();
 
     private final Context appContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -40,10 +42,10 @@ public final class LocalBroadcastManager {
 
     public static synchronized LocalBroadcastManager getInstance(Context context) {
         Context appContext = context.getApplicationContext();
-        if (instance == null || instance.appContext != appContext) {
-            instance = new LocalBroadcastManager(appContext);
+        if (!INSTANCES.containsKey(appContext)) {
+            INSTANCES.put(appContext, new LocalBroadcastManager(appContext));
         }
-        return instance;
+        return INSTANCES.get(appContext);
     }
 
     public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
