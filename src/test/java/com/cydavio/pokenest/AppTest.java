@@ -3,6 +3,7 @@ package com.cydavio.pokenest;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -10,9 +11,13 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cydavio.pokenest.common.CityEnum;
 import com.cydavio.pokenest.domain.Nest;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +75,28 @@ public abstract class AppTest {
 
     ListView nestList() {
         return activity.findViewById(R.id.lvNests);
+    }
+
+    /** Waits until the nest list, shown again if it was left, has that many rows. */
+    void waitForNests(int count) {
+        waitUntil(() -> nestList() != null && nestList().getAdapter() != null && nestList().getAdapter().getCount() == count);
+    }
+
+    /** Picks the city in the city popup and taps the button. */
+    static void answerCityPopup(CityEnum city, int button) {
+        AlertDialog popup = (AlertDialog) dialogWith(R.id.spCities);
+        ((Spinner) popup.findViewById(R.id.spCities)).setSelection(city.ordinal());
+        popup.getButton(button).performClick();
+        waitUntil(() -> !popup.isShowing());
+    }
+
+    /** The map that a map view under the given view hands over, once it has markers. */
+    static GoogleMap map(View parent) {
+        MapView mapView = parent.findViewById(R.id.map);
+        GoogleMap[] map = new GoogleMap[1];
+        mapView.getMapAsync(googleMap -> map[0] = googleMap);
+        waitUntil(() -> map[0] != null && !map[0].markers.isEmpty());
+        return map[0];
     }
 
     /** The location names of the nest list's rows. */

@@ -34,7 +34,7 @@ public class LocationFragmentTest extends AppTest {
         launchAndLoad();
         activity.findViewById(R.id.fabNest).performClick();
         waitUntil(() -> activity.findViewById(R.id.btnNewLocationValidate) != null);
-        map = MainActivityTest.map(activity.findViewById(R.id.root_frame));
+        map = map(activity.findViewById(R.id.root_frame));
         waitUntil(() -> map.markers.size() == 1 + 5);
     }
 
@@ -69,7 +69,7 @@ public class LocationFragmentTest extends AppTest {
         validate();
 
         waitUntil(() -> "Nouveau nid ajouté, merci !".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> nestList() != null && nestList().getAdapter() != null && nestList().getAdapter().getCount() == 5);
+        waitForNests(5);
         assertEquals("Butte Sainte-Anne", nestNames().get(0));
         assertTrue(serverAnswer("v2LoadNests.php?maxCharacterId=251").contains("{\"locationId\":\"6\",\"locationTitle\":\"Butte Sainte-Anne\","
                 + "\"locationResume\":\"Sous l'escalier\",\"latitude\":\"47.211\",\"longitude\":\"-1.572\",\"characterId\":\"54\",\"voteCount\":\"0\"}"));
@@ -115,7 +115,7 @@ public class LocationFragmentTest extends AppTest {
         assertEquals(nests, serverAnswer("v2LoadNests.php?maxCharacterId=251"));
 
         activity.findViewById(R.id.btnNewLocationCancel).performClick();
-        waitUntil(() -> nestList() != null && nestList().getAdapter() != null && nestList().getAdapter().getCount() == 4);
+        waitForNests(4);
         assertNull(activity.findViewById(R.id.btnNewLocationValidate));
     }
 

@@ -3,7 +3,6 @@ package com.cydavio.pokenest;
 import static android.content.Context.MODE_PRIVATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.Menu;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.Toolbar;
 
 import com.cydavio.pokenest.common.CityEnum;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.model.CameraPosition;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,10 +72,7 @@ public class MainActivityTest extends AppTest {
     public void choosingACityRetitlesTheTabMovesBothMapsAndReloadsTheList() {
         launchAndLoad();
         // "Annuler" on the first-run popup saves nothing
-        AlertDialog firstRun = (AlertDialog) dialogWith(R.id.spCities);
-        ((Spinner) firstRun.findViewById(R.id.spCities)).setSelection(CityEnum.SAINT_NAZAIRE.ordinal());
-        firstRun.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> !firstRun.isShowing());
+        answerCityPopup(CityEnum.SAINT_NAZAIRE, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(preferences().contains("USER_CITY"));
         assertFalse(preferences().getBoolean("IS_USER_CITY_CHOSEN", false));
 
@@ -89,30 +82,18 @@ public class MainActivityTest extends AppTest {
         GoogleMap locationMap = map(activity.findViewById(R.id.root_frame));
         GoogleMap nestMap = map(((ViewGroup) activity.findViewById(R.id.container)).getChildAt(1));
         menu().performIdentifierAction(R.id.action_settings, 0);
-        AlertDialog settings = (AlertDialog) dialogWith(R.id.spCities);
-        ((Spinner) settings.findViewById(R.id.spCities)).setSelection(CityEnum.SAINT_NAZAIRE.ordinal());
-        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answerCityPopup(CityEnum.SAINT_NAZAIRE, AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> nestMap.cameraPosition.zoom == 11 && nestMap.cameraPosition.target == CityEnum.SAINT_NAZAIRE.latlng);
 
         assertEquals("SAINT_NAZAIRE", preferences().getString("USER_CITY", null));
         assertTrue(preferences().getBoolean("IS_USER_CITY_CHOSEN", false));
         assertEquals(Arrays.asList("44 - Saint-Nazaire", "Carte"), texts(activity.findViewById(R.id.tabs)));
-        CameraPosition camera = locationMap.cameraPosition;
-        assertEquals(CityEnum.SAINT_NAZAIRE.latlng, camera.target);
+        assertEquals(CityEnum.SAINT_NAZAIRE.latlng, locationMap.cameraPosition.target);
         assertEquals(CityEnum.SAINT_NAZAIRE.latlng, locationMap.markers.get(0).position);
 
         activity.findViewById(R.id.btnNewLocationCancel).performClick();
-        waitUntil(() -> nestList() != null && nestList().getAdapter() != null && nestList().getAdapter().getCount() == 1);
+        waitForNests(1);
         assertEquals(Collections.singletonList("Plage de Pornic"), nestNames());
-    }
-
-    /** The map that a map view under the given view hands over. */
-    static GoogleMap map(View parent) {
-        MapView mapView = parent.findViewById(R.id.map);
-        GoogleMap[] map = new GoogleMap[1];
-        mapView.getMapAsync(googleMap -> map[0] = googleMap);
-        waitUntil(() -> map[0] != null && !map[0].markers.isEmpty());
-        return map[0];
     }
 
     @Test

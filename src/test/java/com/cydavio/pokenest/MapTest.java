@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.cydavio.pokenest.common.CityEnum;
 import com.google.android.gms.maps.GoogleMap;
@@ -22,7 +21,7 @@ import java.util.List;
 public class MapTest extends AppTest {
 
     private GoogleMap nestMap() {
-        return MainActivityTest.map(((ViewGroup) activity.findViewById(R.id.container)).getChildAt(1));
+        return map(((ViewGroup) activity.findViewById(R.id.container)).getChildAt(1));
     }
 
     @Test

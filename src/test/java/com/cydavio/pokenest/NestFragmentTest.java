@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -76,10 +77,8 @@ public class NestFragmentTest extends AppTest {
     @Test
     public void aCityWithoutNestsSaysSo() {
         launchAndLoad();
-        AlertDialog firstRun = (AlertDialog) dialogWith(R.id.spCities);
-        ((Spinner) firstRun.findViewById(R.id.spCities)).setSelection(CityEnum.PARIS.ordinal());
-        firstRun.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> nestList().getAdapter().getCount() == 0);
+        answerCityPopup(CityEnum.PARIS, AlertDialog.BUTTON_POSITIVE);
+        waitForNests(0);
         TextView message = activity.findViewById(R.id.tvNestMessage);
         assertTrue(message.isShown());
         assertEquals("Aucun nid de ce genre signalé dans cette ville", message.getText().toString());
@@ -95,7 +94,7 @@ public class NestFragmentTest extends AppTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 200, 0));
-        waitUntil(() -> nestList().getAdapter().getCount() == 5);
+        waitForNests(5);
         assertEquals("Butte Sainte-Anne", nestNames().get(0));
     }
 
@@ -108,7 +107,7 @@ public class NestFragmentTest extends AppTest {
         assertEquals("Tous...", ((TextView) all.findViewById(R.id.tvCharacterName)).getText().toString());
         View second = characters.getAdapter().getView(2, null, characters);
         assertEquals("#4", ((TextView) second.findViewById(R.id.tvCharacterName)).getText().toString());
-        assertEquals(R.drawable.character_40_004, shadowOf(((android.widget.ImageView) second.findViewById(R.id.ivCharacterImage))
+        assertEquals(R.drawable.character_40_004, shadowOf(((ImageView) second.findViewById(R.id.ivCharacterImage))
                 .getDrawable()).getCreatedFromResId());
 
         int position16 = 0;
@@ -116,12 +115,12 @@ public class NestFragmentTest extends AppTest {
             position16++;
         }
         characters.setSelection(position16);
-        waitUntil(() -> nestList().getAdapter().getCount() == 1);
+        waitForNests(1);
         assertEquals(Arrays.asList("Jardin des Plantes"), nestNames());
         assertEquals(Arrays.asList(R.drawable.character_40_016, R.drawable.icon_check_2), drawn("Jardin des Plantes"));
 
         characters.setSelection(0);
-        waitUntil(() -> nestList().getAdapter().getCount() == 4);
+        waitForNests(4);
         assertEquals(6, drawn("Jardin des Plantes").size());
     }
 
