@@ -17,6 +17,7 @@ import android.widget.Toolbar;
 
 import com.cydavio.pokenest.common.CityEnum;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
@@ -94,6 +99,39 @@ public class MainActivityTest extends AppTest {
         activity.findViewById(R.id.btnNewLocationCancel).performClick();
         waitForNests(1);
         assertEquals(Collections.singletonList("Plage de Pornic"), nestNames());
+    }
+
+    @Test
+    public void everyCityLiesInItsDepartment() {
+        Map<String, List<LatLng>> departments = new HashMap<>();
+        for (CityEnum city : CityEnum.values()) {
+            departments.computeIfAbsent(city.cityName.split(" - ")[0], number -> new ArrayList<>()).add(city.latlng);
+        }
+        // south, north, west and east edges of the overseas departments, Saint-Martin included
+        Map<String, double[]> overseas = Map.of("971", new double[] {15.8, 18.2, -63.2, -61.0},
+                "972", new double[] {14.3, 14.9, -61.3, -60.8}, "973", new double[] {2.1, 5.8, -54.6, -51.6},
+                "974", new double[] {-21.4, -20.8, 55.2, 55.9});
+        for (CityEnum city : CityEnum.values()) {
+            String number = city.cityName.split(" - ")[0];
+            double[] edges = overseas.get(number);
+            if (edges == null) {
+                // in mainland France, within 1.5 degrees of the middle of its department's cities
+                List<LatLng> department = departments.get(number);
+                edges = new double[] {median(department, true) - 1.5, median(department, true) + 1.5,
+                        median(department, false) - 1.5, median(department, false) + 1.5};
+            }
+            assertTrue(city.name(), edges[0] < city.latlng.latitude && city.latlng.latitude < edges[1]
+                    && edges[2] < city.latlng.longitude && city.latlng.longitude < edges[3]);
+        }
+    }
+
+    private static double median(List<LatLng> positions, boolean latitude) {
+        List<Double> values = new ArrayList<>();
+        for (LatLng position : positions) {
+            values.add(latitude ? position.latitude : position.longitude);
+        }
+        Collections.sort(values);
+        return values.get(values.size() / 2);
     }
 
     @Test
