@@ -44,6 +44,7 @@ public class LoadCharacterHttpRequestTask extends AsyncTask<Void, Void, JSONObje
 			BufferedReader inLoadCharacters = new BufferedReader(new InputStreamReader(
 					conLoadCharacters.getInputStream()));
 			jsonText = inLoadCharacters.readLine();
+			inLoadCharacters.close();
 			Log.d(TAG, "SUCCESS during loadCharacter task : " + jsonText);
 			jsonObj = new JSONObject(jsonText);
 		} catch (Exception ex) {

@@ -47,6 +47,7 @@ public class LoadLocationHttpRequestTask extends AsyncTask<Void, Void, JSONObjec
 			BufferedReader inLoadLocations = new BufferedReader(new InputStreamReader(conLoadLocations
 					.getInputStream()));
 			jsonText = inLoadLocations.readLine();
+			inLoadLocations.close();
 			Log.d(TAG, "SUCCESS during loadLocation task : " + jsonText);
 			jsonObj = new JSONObject(jsonText);
 		} catch (Exception ex) {

@@ -53,6 +53,7 @@ public class LoadNestHttpRequestTask extends AsyncTask<Void, Void, JSONObject> {
 			HttpURLConnection conLoadNests = (HttpURLConnection) urlloadNests.openConnection();
 			BufferedReader inLoadNests = new BufferedReader(new InputStreamReader(conLoadNests.getInputStream()));
 			jsonText = inLoadNests.readLine();
+			inLoadNests.close();
 			Log.d(TAG, "SUCCESS during loadNests task : " + jsonText);
 			jsonObj = new JSONObject(jsonText);
 		} catch (Exception ex) {

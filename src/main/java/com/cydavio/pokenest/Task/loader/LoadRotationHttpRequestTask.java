@@ -39,6 +39,7 @@ public class LoadRotationHttpRequestTask extends AsyncTask<Void, Void, JSONObjec
 			BufferedReader inLoadRotations = new BufferedReader(new InputStreamReader(conLoadRotations
 					.getInputStream()));
 			jsonText = inLoadRotations.readLine();
+			inLoadRotations.close();
 			Log.d(TAG, "SUCCESS during loadLocation task : " + jsonText);
 			jsonObj = new JSONObject(jsonText);
 		} catch (Exception ex) {

@@ -53,6 +53,7 @@ public class LoadVotesForUserHttpRequestTask extends AsyncTask<Void, Void, JSONO
 			BufferedReader inLoadLocations = new BufferedReader(new InputStreamReader(conLoadLocations
 					.getInputStream()));
 			jsonText = inLoadLocations.readLine();
+			inLoadLocations.close();
 			Log.d(TAG, "SUCCESS during loadVotesForUser task : " + jsonText);
 			jsonObj = new JSONObject(jsonText);
 		} catch (Exception ex) {

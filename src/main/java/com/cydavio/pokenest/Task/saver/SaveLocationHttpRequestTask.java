@@ -19,6 +19,7 @@ public class SaveLocationHttpRequestTask extends AsyncTask<Void, Void, View> {
 
     private Location location;
     Context context;
+    private boolean isSuccess;
 
     public SaveLocationHttpRequestTask(Context context, Location location) {
         this.context = context;
@@ -37,6 +38,8 @@ public class SaveLocationHttpRequestTask extends AsyncTask<Void, Void, View> {
             BufferedReader in = new BufferedReader(new InputStreamReader(conHighScores.getInputStream()));
 
             System.out.println("success during saveLocation task : " + s + " | " + in.readLine());
+            isSuccess = true;
+            in.close();
         } catch (Exception e) {
             System.out.println("Exception during saveLocation task : " + e.getMessage());
         }
@@ -45,12 +48,14 @@ public class SaveLocationHttpRequestTask extends AsyncTask<Void, Void, View> {
 
     @Override
     protected void onPostExecute(View v) {
-        Log.d("sender", "Broadcasting message");
-        Intent intent = new Intent("location-saved");
-        // You can also include some extra data.
-        intent.putExtra("message", "Message from SaveLocationTask");
-        intent.putExtra("location", location);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        if (isSuccess) {
+            Log.d("sender", "Broadcasting message");
+            Intent intent = new Intent("location-saved");
+            // You can also include some extra data.
+            intent.putExtra("message", "Message from SaveLocationTask");
+            intent.putExtra("location", location);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        }
     }
 
 }

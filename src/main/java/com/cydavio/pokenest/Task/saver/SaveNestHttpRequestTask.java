@@ -40,6 +40,7 @@ public class SaveNestHttpRequestTask extends AsyncTask<Void, Void, View> {
 
             System.out.println("success during saveNest task : " + s + " | " + in.readLine());
             isSuccess = true;
+            in.close();
         } catch (Exception e) {
             System.out.println("Exception during saveNest task : " + e.getMessage());
         }

@@ -47,6 +47,7 @@ public class SaveNestOnNewLocationHttpRequestTask extends AsyncTask<Void, Void, 
             BufferedReader in = new BufferedReader(new InputStreamReader(conHighScores.getInputStream()));
             Log.d(TAG, "success during saveNest task : " + s + " | " + in.readLine());
             isSuccess = true;
+            in.close();
         } catch (Exception e) {
             Log.d(TAG, "Exception during saveNest task : " + e.getMessage());
         }

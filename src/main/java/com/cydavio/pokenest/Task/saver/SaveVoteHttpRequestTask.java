@@ -34,6 +34,7 @@ public class SaveVoteHttpRequestTask extends AsyncTask<Void, Void, View> {
             URL urlHighScores = new URL(s);
             HttpURLConnection conHighScores = (HttpURLConnection) urlHighScores.openConnection();
             BufferedReader in = new BufferedReader(new InputStreamReader(conHighScores.getInputStream()));
+            in.close();
         } catch (Exception e) {
         }
         return null;
