@@ -5,10 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.cydavio.pokenest.Task.saver.SaveLocationHttpRequestTask;
+import com.cydavio.pokenest.common.CityEnum;
 import com.cydavio.pokenest.domain.Character;
+import com.cydavio.pokenest.domain.Location;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -66,11 +76,15 @@ public class LocationFragmentTest extends AppTest {
         type(R.id.newLocationLocationResume, "Sous l'escalier");
         assertEquals("Butte Sainte-Anne", newNest.title);
         chooseCharacter(54);
+        ShadowLog.clear();
         validate();
 
         waitUntil(() -> "Nouveau nid ajouté, merci !".equals(ShadowToast.getTextOfLatestToast()));
         waitForNests(5);
         assertEquals("Butte Sainte-Anne", nestNames().get(0));
+        // the list, made again on the way back, reloads once
+        settle();
+        assertEquals(1, ShadowLog.getLogsForTag("NestFragment").stream().filter(log -> log.msg.equals("updateNestsAfterAction")).count());
         assertTrue(serverAnswer("v2LoadNests.php?maxCharacterId=251").contains("{\"locationId\":\"6\",\"locationTitle\":\"Butte Sainte-Anne\","
                 + "\"locationResume\":\"Sous l'escalier\",\"latitude\":\"47.211\",\"longitude\":\"-1.572\",\"characterId\":\"54\",\"voteCount\":\"0\"}"));
     }
@@ -120,6 +134,22 @@ public class LocationFragmentTest extends AppTest {
     }
 
     @Test
+    public void withoutPlayServicesTheListAndTheAddNestPageStillWork() {
+        GoogleApiAvailability.present = false;
+        try {
+            launchAndLoad();
+            activity.findViewById(R.id.fabNest).performClick();
+            waitUntil(() -> activity.lstLocations.size() == 5);
+            answerCityPopup(CityEnum.SAINT_NAZAIRE, AlertDialog.BUTTON_POSITIVE);
+            activity.findViewById(R.id.btnNewLocationCancel).performClick();
+            waitForNests(1);
+            controller.pause().stop().destroy();
+        } finally {
+            GoogleApiAvailability.present = true;
+        }
+    }
+
+    @Test
     public void anInsertRefusedByTheServerBringsNoThanks() throws Exception {
         openAddNest();
         HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -138,6 +168,17 @@ public class LocationFragmentTest extends AppTest {
             assertTrue(ShadowLog.getLogsForTag("saveNestTask").stream()
                     .anyMatch(log -> log.msg.startsWith("Exception during saveNest task") && log.msg.contains("400")));
             assertNull(ShadowToast.getTextOfLatestToast());
+
+            boolean[] locationSaved = new boolean[1];
+            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    locationSaved[0] = true;
+                }
+            }, new IntentFilter("location-saved"));
+            new SaveLocationHttpRequestTask(activity, Location.newBuilder().name("Butte Sainte-Anne").resume("").build()).execute();
+            settle();
+            assertFalse(locationSaved[0]);
         } finally {
             refusing.stop(0);
         }

@@ -32,7 +32,7 @@ public class NestBaseAdapter extends BaseAdapter {
     public List<Nest> nestAdapterList = null ;
 
     private LayoutInflater inflater = null;
-    private static Context context;
+    private Context context;
 
     private com.cydavio.pokenest.domain.Character characterOnly;
 

@@ -228,8 +228,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		// Without Play Services mapView stays null, but the lifecycle overrides below call it
-		// without checking.
+		// Without Play Services mapView stays null, and the lifecycle overrides below skip it.
 		if (checkPlayServices()) {
 			mapView = (MapView) rootView.findViewById(R.id.map);
 			mapView.onCreate(savedInstanceState);
@@ -381,7 +380,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public boolean onMarkerClick(Marker clickedMarker) {
                 // Check if click is on newLocationMarker or not
-                if (marker.getPosition().latitude != clickedMarker.getPosition().latitude) {
+                if (!marker.equals(clickedMarker)) {
                     Log.d(TAG, "You clicked the marker of a location");
                     isNewLocation = false;
                     updateNewMarkerOnExistingLocation(clickedMarker);
@@ -551,25 +550,25 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
 	@Override
 	public void onPause() {
 		super.onPause();
-		mapView.onPause();
+		if (mapView != null) mapView.onPause();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		mapView.onStop();
+		if (mapView != null) mapView.onStop();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		mapView.onResume();
+		if (mapView != null) mapView.onResume();
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		mapView.onLowMemory();
+		if (mapView != null) mapView.onLowMemory();
 	}
 
 	@Override
@@ -577,7 +576,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(mLocationsUpdatedReceiver);
 		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(mUserCityChangedReceiver);
-		mapView.onDestroy();
+		if (mapView != null) mapView.onDestroy();
 	}
 
 	// Our handler for received Intents. This will be called whenever an Intent
@@ -598,8 +597,9 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
 			if (receivedLocations != null && !receivedLocations.isEmpty()) {
 				Log.w("mLocationsReceiver", "locations not null, let's update");
 				mainActivity.lstLocations = receivedLocations;
-				// Update markers according to locations array
-				updateLocationsOnMap();
+				// Update markers according to locations array; until the map is ready, onMapReady
+				// draws them from lstLocations instead.
+				if (googleMap != null) updateLocationsOnMap();
 			} else {
 				Log.w("mLocationsReceiver", "locations null or empty !");
 			}
@@ -615,7 +615,9 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
 			String message = intent.getStringExtra("message");
 			Log.d("receiver", "Got message: " + message);
 			CityEnum userCity = (CityEnum) intent.getSerializableExtra("userCity");
-			if (userCity != null) {
+			// Before the map is ready there is no marker to move; onMapReady places it in the
+			// saved city.
+			if (userCity != null && googleMap != null) {
 				Log.d(TAG, "userCity is not null, let's update");
 				// This moves both the camera and the new marker to the new city and clears
 				// isMarkerPlaced, so the user has to pick a spot again.

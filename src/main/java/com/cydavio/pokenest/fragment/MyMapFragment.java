@@ -150,7 +150,7 @@ public class MyMapFragment extends SupportMapFragment implements OnMapReadyCallb
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The map is only created when Play services is available; otherwise mapView stays null
-        // and the lifecycle methods below that call it will throw.
+        // and the lifecycle methods below skip it.
         if (checkPlayServices()) {
             mapView = (MapView) rootView.findViewById(R.id.map);
             // MapView needs its lifecycle methods forwarded by hand, starting with onCreate before
@@ -322,32 +322,32 @@ public class MyMapFragment extends SupportMapFragment implements OnMapReadyCallb
 
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                 .unregisterReceiver(mShowSelectedNestOnMapReceiver);
-        mapView.onDestroy();
+        if (mapView != null) mapView.onDestroy();
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.onPause();
+        if (mapView != null) mapView.onPause();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.onStop();
+        if (mapView != null) mapView.onStop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.onResume();
+        if (mapView != null) mapView.onResume();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.onLowMemory();
+        if (mapView != null) mapView.onLowMemory();
     }
 
 }

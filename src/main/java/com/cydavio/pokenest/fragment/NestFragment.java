@@ -111,7 +111,10 @@ public class NestFragment extends Fragment {
             }
         });
 
-        // Register receiver to update the ListView when the new nest is loaded
+        // Register receiver to update the ListView when the new nest is loaded. The view is made
+        // again when the user comes back from LocationFragment, while the receivers registered the
+        // first time stay until onDestroy, so each one is unregistered before it is registered.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mNestUpdatedReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mNestUpdatedReceiver,
                 new IntentFilter(LoadNestHttpRequestTask.NEST_LOADED));
 
@@ -137,16 +140,20 @@ public class NestFragment extends Fragment {
             }
         });
 
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mCharacterLoadedReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 mCharacterLoadedReceiver, new IntentFilter("character-loaded"));
         initiateSpCharacterFilter();
 
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mUserCityChangedReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 mUserCityChangedReceiver, new IntentFilter("user-city-changed"));
 
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mNestSavedReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 mNestSavedReceiver, new IntentFilter("nest-saved"));
 
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mVotesUpdatedReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 mVotesUpdatedReceiver, new IntentFilter("vote-loaded"));
 

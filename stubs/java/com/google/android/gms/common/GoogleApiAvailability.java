@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' com.google.android.gms.common.GoogleApiAvailability: the
- * phone's services are taken as present, so it answers SUCCESS.
+ * phone's services are taken as present, so it answers SUCCESS, unless a test clears present to
+ * stand for a phone without them.
  */
 package com.google.android.gms.common;
 
@@ -14,7 +15,9 @@ public class GoogleApiAvailability {
         return INSTANCE;
     }
 
+    public static boolean present = true;
+
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return present ? ConnectionResult.SUCCESS : ConnectionResult.SERVICE_MISSING;
     }
 }
