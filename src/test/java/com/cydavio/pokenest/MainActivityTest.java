@@ -116,9 +116,8 @@ public class MainActivityTest extends AppTest {
             double[] edges = overseas.get(number);
             if (edges == null) {
                 // in mainland France, within 1.5 degrees of the middle of its department's cities
-                List<LatLng> department = departments.get(number);
-                edges = new double[] {median(department, true) - 1.5, median(department, true) + 1.5,
-                        median(department, false) - 1.5, median(department, false) + 1.5};
+                double latitude = median(departments.get(number), true), longitude = median(departments.get(number), false);
+                edges = new double[] {latitude - 1.5, latitude + 1.5, longitude - 1.5, longitude + 1.5};
             }
             assertTrue(city.name(), edges[0] < city.latlng.latitude && city.latlng.latitude < edges[1]
                     && edges[2] < city.latlng.longitude && city.latlng.longitude < edges[3]);
