@@ -16,24 +16,24 @@ import java.util.List;
 
 public class CharacterBaseAdapter extends BaseAdapter implements SpinnerAdapter {
 
-    public List<Character> locationAdapterList;
+    public List<Character> characterAdapterList;
     Context context;
     public LayoutInflater inflater;
 
-    public CharacterBaseAdapter(Context context, List<Character> lstLocations) {
+    public CharacterBaseAdapter(Context context, List<Character> lstCharacters) {
         this.context = context;
-        this.locationAdapterList = lstLocations;
+        this.characterAdapterList = lstCharacters;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return this.locationAdapterList.size();
+        return this.characterAdapterList.size();
     }
 
     @Override
     public Character getItem(int position) {
-        return this.locationAdapterList.get(position);
+        return this.characterAdapterList.get(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CharacterBaseAdapter extends BaseAdapter implements SpinnerAdapter 
             holder = (ViewHolder) rowView.getTag();
         }
 
-        Character character = this.locationAdapterList.get(position);
+        Character character = this.characterAdapterList.get(position);
 
         if (character.getId() == -1) {
             holder.tvCharacterName.setText("Tous...");

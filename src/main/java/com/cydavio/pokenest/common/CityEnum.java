@@ -1073,17 +1073,17 @@ public enum CityEnum implements Serializable {
         int positionEnum = 0;
         // The counter starts at -1 so that the increment at the top of the loop gives 0 for the
         // first constant. It therefore equals that constant's index in values().
-        int iii = -1;
+        int index = -1;
         // values() returns a new array on every call. The loop walks it in declaration order, so
         // the index found follows the order of constants above.
         for (CityEnum cityEnum : values()) {
-            iii++;
+            index++;
             // cityEnumWanted.name() is called on every pass, so a null argument throws
             // NullPointerException on the first iteration. Constant names are unique even ignoring
             // case, so at most one constant can match. For a non-null constant the result equals
             // its ordinal(). For example, OYONNAX gives 1 and SOISSONS gives 6.
             if (cityEnum.name().equalsIgnoreCase(cityEnumWanted.name())) {
-                positionEnum = iii;
+                positionEnum = index;
                 // Stopping at the first match is enough, because no second constant can share the
                 // name.
                 break;

@@ -64,30 +64,27 @@ public class Location implements Serializable
         return id;
     }
 
-	/**
-	 * Returns a builder for Location despite the NestBuilder name.
-	 */
-	public static NestBuilder newBuilder() {
-		return new NestBuilder();
+	public static LocationBuilder newBuilder() {
+		return new LocationBuilder();
 	}
 
-    public static class NestBuilder {
+    public static class LocationBuilder {
         public Location location = new Location();
 
-        NestBuilder() {
+        LocationBuilder() {
         }
 
-        public NestBuilder name(String name) {
+        public LocationBuilder name(String name) {
             this.location.name = name;
             return this;
         }
 
-        public NestBuilder resume(String resume) {
+        public LocationBuilder resume(String resume) {
             this.location.resume = resume;
             return this;
         }
 
-        public NestBuilder id(int id) {
+        public LocationBuilder id(int id) {
             this.location.id = id;
             return this;
         }
@@ -96,7 +93,7 @@ public class Location implements Serializable
          * The text "null" for either value leaves both coordinates at 0.0; other non-numeric text
          * throws NumberFormatException.
          */
-        public NestBuilder latlng(String latitude, String longitude) {
+        public LocationBuilder latlng(String latitude, String longitude) {
             if (!latitude.equals("null")
                     && !longitude.equals("null")) {
                 this.location.latitude = Double.valueOf(latitude);
@@ -105,7 +102,7 @@ public class Location implements Serializable
             return this;
         }
 
-        public NestBuilder latlng(LatLng latlng) {
+        public LocationBuilder latlng(LatLng latlng) {
             // A zero in either coordinate is treated as unset, so both keep their previous values.
             if (latlng.latitude != 0.0 && latlng.longitude != 0.0) {
                 this.location.latitude = latlng.latitude;

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class Nest implements Serializable {
 	private Location location;
-	private List<Character> CharactersLst;
+	private List<Character> charactersLst;
     final String TAG = "Nest";
 
     public Location getLocation() {
@@ -23,7 +23,7 @@ public class Nest implements Serializable {
 	}
 
 	public List<Character> getCharactersLst() {
-		return CharactersLst;
+		return charactersLst;
 	}
 
 	public static NestBuilder newBuilder() {
@@ -39,14 +39,14 @@ public class Nest implements Serializable {
 
 		NestBuilder() {
 			this.nest = new Nest();
-			this.nest.CharactersLst = new ArrayList<com.cydavio.pokenest.domain.Character>();
+			this.nest.charactersLst = new ArrayList<com.cydavio.pokenest.domain.Character>();
 		}
 
 		public NestBuilder character(com.cydavio.pokenest.domain.Character character) {
 			// Skips duplicates by equals; Character does not override it, so only the same
 			// instance counts as a duplicate.
 			if(!this.nest.getCharactersLst().contains(character)) {
-				this.nest.CharactersLst.add(character);
+				this.nest.charactersLst.add(character);
 			}
 			return this;
 		}
@@ -70,7 +70,7 @@ public class Nest implements Serializable {
 
 	@Override
 	public String toString() {
-		return this.location + " : " + this.CharactersLst;
+		return this.location + " : " + this.charactersLst;
 	}
 
 	/**

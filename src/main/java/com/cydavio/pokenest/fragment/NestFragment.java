@@ -313,8 +313,8 @@ public class NestFragment extends Fragment {
 
         spCharacters = (Spinner)rootView.findViewById(R.id.spCharacters);
 
-        CharacterBaseAdapter CharacterAdapter = new CharacterBaseAdapter(getContext(), lstCharactersForSpinner);
-        spCharacters.setAdapter(CharacterAdapter);
+        CharacterBaseAdapter characterAdapter = new CharacterBaseAdapter(getContext(), lstCharactersForSpinner);
+        spCharacters.setAdapter(characterAdapter);
 
         spCharacters.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -452,8 +452,8 @@ public class NestFragment extends Fragment {
         ListView spCharactersVote = (ListView) newNestLocation.findViewById(R.id.lvCharactersVote);
 
         //Adaptateur des votes pour les personnages de ce nid
-        CharacterVoteBaseAdapter CharacterVoteAdapter = new CharacterVoteBaseAdapter(this, nest);
-        spCharactersVote.setAdapter(CharacterVoteAdapter);
+        CharacterVoteBaseAdapter characterVoteAdapter = new CharacterVoteBaseAdapter(this, nest);
+        spCharactersVote.setAdapter(characterVoteAdapter);
 
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {

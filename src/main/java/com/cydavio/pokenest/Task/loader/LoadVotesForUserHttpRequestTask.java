@@ -45,15 +45,15 @@ public class LoadVotesForUserHttpRequestTask extends AsyncTask<Void, Void, JSONO
 			// ----------------------------------------------
 			// LOAD VOTES
 			// ----------------------------------------------
-			String loadLocations = "http://www.nestdata.example/v2LoadVotesForUser.php?userId="
+			String loadVotes = "http://www.nestdata.example/v2LoadVotesForUser.php?userId="
 					+ URLEncoder.encode(userId, "UTF-8");
-			URL urlloadLocations = new URL(loadLocations);
+			URL urlLoadVotes = new URL(loadVotes);
 
-			HttpURLConnection conLoadLocations = (HttpURLConnection) urlloadLocations.openConnection();
-			BufferedReader inLoadLocations = new BufferedReader(new InputStreamReader(conLoadLocations
+			HttpURLConnection conLoadVotes = (HttpURLConnection) urlLoadVotes.openConnection();
+			BufferedReader inLoadVotes = new BufferedReader(new InputStreamReader(conLoadVotes
 					.getInputStream()));
-			jsonText = inLoadLocations.readLine();
-			inLoadLocations.close();
+			jsonText = inLoadVotes.readLine();
+			inLoadVotes.close();
 			Log.d(TAG, "SUCCESS during loadVotesForUser task : " + jsonText);
 			jsonObj = new JSONObject(jsonText);
 		} catch (Exception ex) {

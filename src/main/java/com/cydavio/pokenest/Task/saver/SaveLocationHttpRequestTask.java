@@ -31,11 +31,11 @@ public class SaveLocationHttpRequestTask extends AsyncTask<Void, Void, View> {
         try {
             String s = "http://www.nestserver.example/v2InsertLocation.php?locationName=" + URLEncoder.encode(location.getName(), "UTF-8")
                     + "&locationResume=" + URLEncoder.encode(location.getResume(), "UTF-8");
-            URL urlHighScores = new URL(s);
+            URL url = new URL(s);
             System.out.println(s);
-            HttpURLConnection conHighScores = (HttpURLConnection) urlHighScores.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(conHighScores.getInputStream()));
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
             System.out.println("success during saveLocation task : " + s + " | " + in.readLine());
             isSuccess = true;

@@ -33,10 +33,10 @@ public class SaveNestHttpRequestTask extends AsyncTask<Void, Void, View> {
         try {
             String s = "http://www.nestserver.example/v2InsertNest.php?locationId=" + URLEncoder.encode(String.valueOf(locationId), "UTF-8")
                     + "&characterId=" + URLEncoder.encode(String.valueOf(characterId), "UTF-8");
-            URL urlHighScores = new URL(s);
+            URL url = new URL(s);
             System.out.println(s);
-            HttpURLConnection conHighScores = (HttpURLConnection) urlHighScores.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(conHighScores.getInputStream()));
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
             System.out.println("success during saveNest task : " + s + " | " + in.readLine());
             isSuccess = true;

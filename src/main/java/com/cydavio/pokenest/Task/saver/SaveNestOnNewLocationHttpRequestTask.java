@@ -41,10 +41,10 @@ public class SaveNestOnNewLocationHttpRequestTask extends AsyncTask<Void, Void, 
                     + "&locationResume=" + URLEncoder.encode(location.getResume(), "UTF-8")
                     + "&latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude()
                     + "&characterId=" + URLEncoder.encode(String.valueOf(characterId), "UTF-8");
-            URL urlHighScores = new URL(s);
+            URL url = new URL(s);
             Log.d(TAG, s);
-            HttpURLConnection conHighScores = (HttpURLConnection) urlHighScores.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(conHighScores.getInputStream()));
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             Log.d(TAG, "success during saveNest task : " + s + " | " + in.readLine());
             isSuccess = true;
             in.close();

@@ -31,9 +31,9 @@ public class SaveVoteHttpRequestTask extends AsyncTask<Void, Void, View> {
                     + "&locationId=" + URLEncoder.encode(String.valueOf(vote.locationId), "UTF-8")
                     + "&characterId=" + URLEncoder.encode(String.valueOf(vote.characterId), "UTF-8")
                     + "&isPositive=" + URLEncoder.encode(String.valueOf(positiveAsInt), "UTF-8");
-            URL urlHighScores = new URL(s);
-            HttpURLConnection conHighScores = (HttpURLConnection) urlHighScores.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(conHighScores.getInputStream()));
+            URL url = new URL(s);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             in.close();
         } catch (Exception e) {
         }
