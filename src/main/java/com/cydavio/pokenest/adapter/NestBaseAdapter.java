@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.cydavio.pokenest.R;
 import com.cydavio.pokenest.domain.Nest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -92,10 +91,8 @@ public class NestBaseAdapter extends BaseAdapter {
             holder.tvLocationTitle.setText(nest.getLocation().getName() + " : ");
             holder.tvResume.setText(nest.getLocation().getResume());
 
-            List<com.cydavio.pokenest.domain.Character> lstCharacters = new ArrayList<com.cydavio.pokenest.domain.Character>();
-            // The empty list created above is discarded; the nest's own list is used directly and
-            // must not be null.
-            lstCharacters = nest.getCharactersLst();
+            // The nest's own list is used directly and must not be null.
+            List<com.cydavio.pokenest.domain.Character> lstCharacters = nest.getCharactersLst();
 
             // Recycled rows still hold the images of their previous nest, so both containers are
             // emptied before refilling.

@@ -1059,10 +1059,7 @@ public enum CityEnum implements Serializable {
      * initialized.
      */
     CityEnum (String cityName, LatLng latlng) {
-        this.latlng = new LatLng(47.21725, -1.55336);
         this.cityName = cityName;
-        // This assignment sets the value the field keeps, so it holds the coordinates passed in
-        // for the constant.
         this.latlng = latlng;
     }
 

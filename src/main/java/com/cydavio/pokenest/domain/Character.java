@@ -102,7 +102,7 @@ public class Character {
         Collections.sort(lstCharacters, new Comparator<Character>() {
             @Override
             public int compare(Character character, Character character2){
-                return (int) (character2.getVoteCount() - character.getVoteCount());
+                return character2.getVoteCount() - character.getVoteCount();
             }
         });
     }

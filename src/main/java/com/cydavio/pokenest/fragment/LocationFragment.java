@@ -218,7 +218,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
 
 		// Locations are fetched only when the activity has none cached; otherwise the cached list
 		// is drawn in onMapReady.
-		if (((MainActivity) getActivity()).lstLocations.isEmpty()) {
+		if (mainActivity.lstLocations.isEmpty()) {
 			loadLocationsAction();
 		}
 
