@@ -322,7 +322,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
 
 	void moveCameraToUserCity(int zoom) {
 		if (googleMap != null) {
-			SharedPreferences settings = getActivity().getSharedPreferences("PREFERENCE", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 			// An unset preference falls back to NANTES; a stored name that no CityEnum constant
 			// matches makes valueOf throw.
 			String userCityInSharedPreference = settings.getString(PreferenceEnum.USER_CITY.name(), CityEnum.NANTES.name());
@@ -349,7 +349,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
 		moveCameraToUserCity(13);
 
 		// Place new draggable marker at the current city position
-		SharedPreferences settings = getActivity().getSharedPreferences("PREFERENCE", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 		String userCityInSharedPreference = settings.getString(PreferenceEnum.USER_CITY.name(), CityEnum.NANTES.name());
 		LatLng userCityLatlng = CityEnum.valueOf(userCityInSharedPreference).latlng;
 
@@ -401,11 +401,11 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
         // outline.
         PolylineOptions rectOptions = new PolylineOptions()
                 // Nantes
-                .add(new LatLng(47.217250 - 0.5*coef, -1.553360 - 0.8*coef))
-                .add(new LatLng(47.217250 - 0.5*coef, -1.553360 + 0.8*coef))
-                .add(new LatLng(47.217250 + 0.5*coef, -1.553360 + 0.8*coef))
-                .add(new LatLng(47.217250 + 0.5*coef, -1.553360 - 0.8*coef))
-                .add(new LatLng(47.217250 - 0.5*coef, -1.553360 - 0.8*coef));
+                .add(new LatLng(nantes.latitude - 0.5*coef, nantes.longitude - 0.8*coef))
+                .add(new LatLng(nantes.latitude - 0.5*coef, nantes.longitude + 0.8*coef))
+                .add(new LatLng(nantes.latitude + 0.5*coef, nantes.longitude + 0.8*coef))
+                .add(new LatLng(nantes.latitude + 0.5*coef, nantes.longitude - 0.8*coef))
+                .add(new LatLng(nantes.latitude - 0.5*coef, nantes.longitude - 0.8*coef));
         googleMap.addPolyline(rectOptions);
     }
 

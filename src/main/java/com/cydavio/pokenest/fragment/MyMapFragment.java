@@ -265,7 +265,7 @@ public class MyMapFragment extends SupportMapFragment implements OnMapReadyCallb
 
     void moveCameraToUserCity(int zoom) {
         if (googleMap != null) {
-            String userCityInSharedPreference = getActivity().getSharedPreferences("PREFERENCE", 0).getString(PreferenceEnum.USER_CITY.name(), CityEnum.NANTES.name());
+            String userCityInSharedPreference = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getString(PreferenceEnum.USER_CITY.name(), CityEnum.NANTES.name());
             LatLng latlng = CityEnum.valueOf(userCityInSharedPreference).latlng;
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, zoom));
         }
@@ -278,7 +278,7 @@ public class MyMapFragment extends SupportMapFragment implements OnMapReadyCallb
 
         // The stored city name must match a CityEnum constant, or valueOf throws; with nothing
         // stored the city is Nantes.
-        String userCityInSharedPreference = getActivity().getSharedPreferences("PREFERENCE", 0).getString(PreferenceEnum.USER_CITY.name(), CityEnum.NANTES.name());
+        String userCityInSharedPreference = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getString(PreferenceEnum.USER_CITY.name(), CityEnum.NANTES.name());
         LatLng latlng = CityEnum.valueOf(userCityInSharedPreference).latlng;
 
         double coef = 1.5;
