@@ -320,9 +320,9 @@ public class MainActivity extends AppCompatActivity{
         String userCityInSharedPreference = getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString(PreferenceEnum.USER_CITY.name(), CityEnum.NANTES.name());
         // valueOf throws IllegalArgumentException if the saved name is no longer a CityEnum
         // constant.
-        int itinialPosition = CityEnum.getPositionFromEnumLst(CityEnum.valueOf(userCityInSharedPreference));
-        Log.d(TAG, "setting position to : "+itinialPosition);
-        spCities.setSelection(itinialPosition);
+        int initialPosition = CityEnum.getPositionFromEnumLst(CityEnum.valueOf(userCityInSharedPreference));
+        Log.d(TAG, "setting position to : "+initialPosition);
+        spCities.setSelection(initialPosition);
 
         alert.setView(viewSettings);
 
@@ -418,9 +418,9 @@ public class MainActivity extends AppCompatActivity{
         alert.setTitle("Informations");
 
         // inflate the layout
-        LayoutInflater posterLayoutInflater = this.getLayoutInflater();
+        LayoutInflater infoLayoutInflater = this.getLayoutInflater();
 
-        View viewInfos = posterLayoutInflater.inflate(R.layout.popup_info, null);
+        View viewInfos = infoLayoutInflater.inflate(R.layout.popup_info, null);
 
         // init with last rotationTs
         if (lastRotationTs!=null) {

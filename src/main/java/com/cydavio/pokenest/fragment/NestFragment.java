@@ -446,28 +446,28 @@ public class NestFragment extends Fragment {
     public void popUpNestDetails(final Nest nest) {
         AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View newNestLocation = inflater.inflate(R.layout.popup_nest_details, null);
-        alert.setView(newNestLocation);
+        View viewNestDetails = inflater.inflate(R.layout.popup_nest_details, null);
+        alert.setView(viewNestDetails);
 
-        ListView spCharactersVote = (ListView) newNestLocation.findViewById(R.id.lvCharactersVote);
+        ListView lvCharactersVote = (ListView) viewNestDetails.findViewById(R.id.lvCharactersVote);
 
         //Adaptateur des votes pour les personnages de ce nid
         CharacterVoteBaseAdapter characterVoteAdapter = new CharacterVoteBaseAdapter(this, nest);
-        spCharactersVote.setAdapter(characterVoteAdapter);
+        lvCharactersVote.setAdapter(characterVoteAdapter);
 
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
 
-        TextView tvLocationName = (TextView) newNestLocation.findViewById(R.id.tvLocationName);
+        TextView tvLocationName = (TextView) viewNestDetails.findViewById(R.id.tvLocationName);
         tvLocationName.setText(nest.getLocation().getName());
 
-        TextView tvLocationResume = (TextView) newNestLocation.findViewById(R.id.tvResume);
+        TextView tvLocationResume = (TextView) viewNestDetails.findViewById(R.id.tvResume);
         tvLocationResume.setText(nest.getLocation().getResume());
 
         //Bouton "Afficher sur la map", caché pour "Home"
-        ImageButton ibShowNestOnMap = (ImageButton) newNestLocation.findViewById(R.id.ibShowNestOnMap);
+        ImageButton ibShowNestOnMap = (ImageButton) viewNestDetails.findViewById(R.id.ibShowNestOnMap);
 
         // Nests whose location is named "Home" (case ignored) have no map button.
         if(nest.getLocation() == null || nest.getLocation().getName().equalsIgnoreCase("Home")){
